@@ -165,10 +165,6 @@ public class Application implements Serializable {
             // ユーザーの電波設定
             PacketStatus packetStatus = PacketStatus.valueOf(XmlSupport.parse(xml, "packetStatus"));
 
-            // The locally saved packetStatus wins over the server value; it defaults to active
-            // when none is saved.
-            packetStatus = PacketStatus.valueOf(sp.getString("packetStatus", PacketStatus.active.name()));
-
             // 取得した値をセットする
             app.setBrowserStatus(browserStatus);
             app.setNotOpenBrowserVersion(nbV);
