@@ -13,6 +13,7 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.Map;
 
+import jp.melviria.tracking.android.aso.AsoManager;
 import jp.melviria.tracking.android.bland.Service;
 import jp.melviria.tracking.android.entity.AdStoreOrderDetail;
 import jp.melviria.tracking.android.utils.MetaDataProxy;
@@ -58,12 +59,25 @@ public class AdStoreConnectorTest extends TrackingTestCase {
         Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertTrue(browser.getDataString().startsWith(Reference.BROWSER_URL + "virgin?xa="));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 
         AdStoreConnector.track(context);
 
         next("status");
         next("track");
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void trackStartsTheAsoManagerWhenActive() throws Exception {
+        metaData.putString("ADSTORE_TRACKING_ASO_MANAGER", "active");
+
+        AdStoreConnector.track(context);
+        next("status");
+        next("track");
+
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(AsoManager.class.getName(), service.getComponent().getClassName());
     }
 
     @Test
