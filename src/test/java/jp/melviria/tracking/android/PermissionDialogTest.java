@@ -46,6 +46,10 @@ public class PermissionDialogTest extends TrackingTestCase {
         return dialog;
     }
 
+    private static String label(AlertDialog dialog, int which) {
+        return dialog.getButton(which).getText().toString();
+    }
+
     private static void click(AlertDialog dialog, int which) {
         dialog.getButton(which).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -58,8 +62,8 @@ public class PermissionDialogTest extends TrackingTestCase {
 
         AdStoreConnector.setupPermission(DialogType.button, activity);
         AlertDialog dialog = shown(1);
-        assertEquals("Allow", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-        assertEquals("Deny", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        assertEquals("Allow", label(dialog, DialogInterface.BUTTON_POSITIVE));
+        assertEquals("Deny", label(dialog, DialogInterface.BUTTON_NEGATIVE));
         click(dialog, DialogInterface.BUTTON_POSITIVE);
 
         assertTrue(preferences.getBoolean("sendData", false));
@@ -74,8 +78,8 @@ public class PermissionDialogTest extends TrackingTestCase {
     public void buttonDialogRefusalSendsNothingUntilRepaired() throws Exception {
         AdStoreConnector.setupPermission(DialogType.button, activity);
         AlertDialog dialog = shown(1);
-        assertEquals("OK", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-        assertEquals("NG", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        assertEquals("OK", label(dialog, DialogInterface.BUTTON_POSITIVE));
+        assertEquals("NG", label(dialog, DialogInterface.BUTTON_NEGATIVE));
         click(dialog, DialogInterface.BUTTON_NEGATIVE);
 
         assertFalse(preferences.getBoolean("sendData", true));
@@ -90,7 +94,7 @@ public class PermissionDialogTest extends TrackingTestCase {
     public void checkboxDialogDenyBoxDecides() throws Exception {
         AdStoreConnector.setupPermission(DialogType.checkbox, activity);
         AlertDialog dialog = shown(1);
-        assertEquals("閉じる", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertEquals("閉じる", label(dialog, DialogInterface.BUTTON_POSITIVE));
         CheckBox deny = (CheckBox) ((LinearLayout) shadowOf(dialog).getView()).getChildAt(1);
         assertEquals("IMEIを送信しない", deny.getText().toString());
         deny.setChecked(true);

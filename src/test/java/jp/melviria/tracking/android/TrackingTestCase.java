@@ -1,5 +1,6 @@
 package jp.melviria.tracking.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,7 +69,7 @@ public abstract class TrackingTestCase {
     protected final TrackingServer.Request next(String function) throws InterruptedException {
         TrackingServer.Request request = server.next(10000);
         assertNotNull("no /" + function + " request", request);
-        org.junit.Assert.assertEquals(function, request.function);
+        assertEquals(function, request.function);
         return request;
     }
 
