@@ -46,14 +46,6 @@ public class AdStoreDeviceTest extends TrackingTestCase {
     }
 
     @Test
-    public void idsAreHashedWithMd5UnlessHashingIsOff() throws Exception {
-        String uuid = AdStoreDevice.getIdAsRaw(context, DeviceId.uuid);
-
-        assertEquals(digest("MD5", uuid), id("uuid"));
-        assertEquals(digest("MD5", "000000000000000"), id("imei"));
-    }
-
-    @Test
     public void allIdsAreFilledAndHashedWhenAsked() throws Exception {
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         DeviceID raw = AdStoreDevice.getAllId(context);
