@@ -147,8 +147,7 @@ public class AdStoreInstallReceiver extends BroadcastReceiver {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
             Date date = new Date();
             date.setTime(Long.parseLong(li[2]));
-            // The whole referrer is sent as the publisher key, not only the 32-character part.
-            parameter.put(PARAM_PUBLISHER_KEY, ref);
+            parameter.put(PARAM_PUBLISHER_KEY, li[1]);
             parameter.put(PARAM_CLICK_TIME, sdf.format(date));
             parameter.put(PARAM_CV_KEY_TYPE, CvKeyType.clickKey.name());
             parameter.put(PARAM_CV_KEY_VALUE, li[3]);

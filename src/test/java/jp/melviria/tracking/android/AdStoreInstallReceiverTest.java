@@ -61,7 +61,7 @@ public class AdStoreInstallReceiverTest extends TrackingTestCase {
         receive(referrer);
 
         Map<String, String> parameters = next("nci").parameters;
-        assertEquals(referrer, parameters.get("publisherKey"));
+        assertEquals("0123456789abcdefABCDEF0123456789", parameters.get("publisherKey"));
         assertEquals(new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date(1500000000123L)), parameters.get("clickTime"));
         assertEquals("clickKey", parameters.get("cvKeyType"));
         assertEquals("cv-1", parameters.get("cvKeyValue"));
