@@ -229,15 +229,16 @@ public final class AdStoreDevice {
 	 */
 	private static String getMacAddress(final Context context) {
 		String deviceId = null;
+		WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+		boolean wifiStatus = true;
 
 		try {
-			WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 			deviceId = wifiManager.getConnectionInfo().getMacAddress();
 
 			// When no address is reported, Wi-Fi is switched on if it was off, and the address is
 			// then polled.
 			if (deviceId == null) {
-				boolean wifiStatus = wifiManager.isWifiEnabled();
+				wifiStatus = wifiManager.isWifiEnabled();
 
 				if (!wifiStatus) {
 					wifiManager.setWifiEnabled(true);
@@ -259,6 +260,11 @@ public final class AdStoreDevice {
 			}
 		} catch (InterruptedException e) {
 			Logger.error(Service.name.getText(), "割り込みが発生しました", e);
+			Thread.currentThread().interrupt();
+			// Wi-Fi that this method switched on is switched off again before it returns.
+			if (!wifiStatus) {
+				wifiManager.setWifiEnabled(false);
+			}
 			// An interrupted wait yields null, and getOdin then also yields null.
 			deviceId = null;
 		}

@@ -1,8 +1,15 @@
 package jp.melviria.tracking.android.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.provider.Settings;
 
 import java.math.BigInteger;
@@ -13,6 +20,7 @@ import jp.melviria.tracking.android.entity.DeviceID;
 import jp.melviria.tracking.android.utils.AdStoreDevice.DeviceId;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 public class AdStoreDeviceTest extends TrackingTestCase {
 
@@ -62,5 +70,22 @@ public class AdStoreDeviceTest extends TrackingTestCase {
         assertEquals(digest("MD5", raw.getMacAddress()), hashed.getMacAddress());
         assertEquals(digest("MD5", raw.getOdin()), hashed.getOdin());
         assertEquals(digest("MD5", raw.getAdvertisingId()), hashed.getAdvertisingId());
+    }
+
+    @Test
+    public void anInterruptedMacLookupTurnsWifiBackOff() {
+        WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(false);
+        WifiInfo noAddress = ShadowWifiInfo.newInstance();
+        shadowOf(noAddress).setMacAddress(null);
+        shadowOf(wifi).setConnectionInfo(noAddress);
+        // loaded first: the first load waits, and that wait would take the interrupt
+        MetaDataProxy.getPreferences(context).getAll();
+
+        Thread.currentThread().interrupt();
+        assertNull(id("macAddress"));
+
+        assertTrue(Thread.interrupted());
+        assertFalse(wifi.isWifiEnabled());
     }
 }
