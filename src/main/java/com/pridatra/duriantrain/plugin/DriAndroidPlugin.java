@@ -40,6 +40,7 @@ public class DriAndroidPlugin {
         File out_file;
         boolean result = false;
         FileOutputStream fos = null;
+        InputStream in = null;
         Context context = activity.getApplicationContext();
         AssetManager as = context.getAssets();
 
@@ -47,7 +48,7 @@ public class DriAndroidPlugin {
             File file_dir = new File(out_path);
             file_dir.mkdirs();
 
-            InputStream in = as.open(asset_file_name);
+            in = as.open(asset_file_name);
             // The asset name is appended as a path, so a name with subdirectories needs those
             // directories under out_path to exist.
             out_file = new File(file_dir.getPath() + File.separator + asset_file_name);
@@ -76,6 +77,7 @@ public class DriAndroidPlugin {
             e.printStackTrace();
         } finally {
             if(fos != null) try { fos.close(); } catch(Exception e) { }
+            if(in != null) try { in.close(); } catch(Exception e) { }
         }
 
         return result;
