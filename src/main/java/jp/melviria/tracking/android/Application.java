@@ -179,9 +179,9 @@ public class Application implements Serializable {
 
             // 取得に失敗した場合は初期値を設定し、保存し直す
             BrowserStatus browserStatus = BrowserStatus.inactive;
-            // Fallback: the browser is inactive and packets are active; notOpenBrowserVersion
-            // stays null.
-            PacketStatus packetStatus = PacketStatus.active;
+            // Fallback: the browser is inactive and packets keep the saved status (active when
+            // none is saved); notOpenBrowserVersion stays null.
+            PacketStatus packetStatus = PacketStatus.valueOf(sp.getString("packetStatus", PacketStatus.active.name()));
 
             app.setBrowserStatus(browserStatus);
             app.setPacketStatus(packetStatus);
@@ -212,6 +212,7 @@ public class Application implements Serializable {
             if (v != sp.getInt("appVersion", 0)) {
                 sp.edit().putInt("appVersion", v).commit();
                 sp.edit().putString("packetStatus", PacketStatus.active.name()).commit();
+                this.setPacketStatus(PacketStatus.active);
             }
 
         } catch (PackageManager.NameNotFoundException nf) {

@@ -14,6 +14,7 @@ import java.util.Map;
 
 import jp.melviria.tracking.android.aso.AsoManager;
 import jp.melviria.tracking.android.bland.Service;
+import jp.melviria.tracking.android.code.PacketStatus;
 import jp.melviria.tracking.android.entity.AdStoreOrderDetail;
 import jp.melviria.tracking.android.utils.MetaDataProxy;
 
@@ -149,6 +150,21 @@ public class AdStoreConnectorTest extends TrackingTestCase {
 
         AdStoreConnector.event(context, "tutorial");
         assertNothingSent();
+
+        AdStoreConnector.track(context);
+        assertNothingSent();
+        assertEquals("stop", MetaDataProxy.getPreferences(context).getString("packetStatus", null));
+    }
+
+    @Test
+    public void anAppUpdateStartsSendingAgain() throws Exception {
+        serve("inactive", "", "pause");
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionCode = 2;
+
+        Application app = Application.generate(context);
+
+        assertEquals(PacketStatus.active, app.getPacketStatus());
+        assertEquals("active", MetaDataProxy.getPreferences(context).getString("packetStatus", null));
     }
 
     @Test
