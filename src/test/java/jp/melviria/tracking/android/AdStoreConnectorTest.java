@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.Map;
@@ -16,6 +20,7 @@ import jp.melviria.tracking.android.aso.AsoManager;
 import jp.melviria.tracking.android.bland.Service;
 import jp.melviria.tracking.android.code.PacketStatus;
 import jp.melviria.tracking.android.entity.AdStoreOrderDetail;
+import jp.melviria.tracking.android.entity.AdStoreOrderLine;
 import jp.melviria.tracking.android.utils.MetaDataProxy;
 
 import org.junit.Test;
@@ -129,6 +134,9 @@ public class AdStoreConnectorTest extends TrackingTestCase {
         AdStoreOrderDetail detail = new AdStoreOrderDetail();
         detail.add("A1", "Pen", 120, 3);
         detail.add("B2", "Ink, blue", 50, 1, 50);
+        AdStoreOrderLine unnamed = new AdStoreOrderLine();
+        unnamed.setItemCode("C3");
+        detail.add(unnamed);
 
         AdStoreConnector.order(context, "order-1", 410, "member-1", detail);
 
@@ -137,7 +145,12 @@ public class AdStoreConnectorTest extends TrackingTestCase {
         assertEquals("order-1", parameters.get("eventCode"));
         assertEquals("member-1", parameters.get("memberId"));
         assertEquals("410", parameters.get("total"));
-        assertEquals("{A1,Pen,120.0,3,360.0}{B2,Ink blue,50.0,1,50.0}", parameters.get("od"));
+        assertEquals("{A1,Pen,120.0,3,360.0}{B2,Ink blue,50.0,1,50.0}{C3,null,0.0,0,0.0}", parameters.get("od"));
+
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(detail);
+        AdStoreOrderDetail copy = (AdStoreOrderDetail) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(detail.getParameterValeu(), copy.getParameterValeu());
     }
 
     @Test

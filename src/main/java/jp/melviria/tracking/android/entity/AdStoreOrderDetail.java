@@ -5,8 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds the order lines of one order; serialization also needs AdStoreOrderLine to be
- * serializable, and it is not declared so.
+ * Holds the order lines of one order; it serializes together with its AdStoreOrderLine entries.
  */
 public class AdStoreOrderDetail implements Serializable {
 
@@ -79,9 +78,9 @@ public class AdStoreOrderDetail implements Serializable {
 			builder.append(orderLine.getItemCode());
 			builder.append(",");
 			// Commas are removed from the name because the braces hold comma-separated fields; an
-			// item code with a comma is not cleaned and would shift the fields. A null name throws
-			// here.
-			if(orderLine.getItemName().contains(",")) {
+			// item code with a comma is not cleaned and would shift the fields. A null name is
+			// written as "null", like a null item code.
+			if(orderLine.getItemName() != null && orderLine.getItemName().contains(",")) {
 				builder.append(orderLine.getItemName().replaceAll(",", ""));
 			} else {
 				builder.append(orderLine.getItemName());

@@ -1,10 +1,13 @@
 package jp.melviria.tracking.android.entity;
 
+import java.io.Serializable;
+
 /**
- * One order line; the two-argument-less constructor leaves the name null, which getParameterValeu
- * cannot handle.
+ * One order line; the constructor without arguments leaves every field unset, the name null.
  */
-public class AdStoreOrderLine {
+public class AdStoreOrderLine implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	// *************************************************************************************************
 	// private
