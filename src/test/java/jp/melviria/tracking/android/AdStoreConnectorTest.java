@@ -181,6 +181,15 @@ public class AdStoreConnectorTest extends TrackingTestCase {
     }
 
     @Test
+    public void anAppWithoutMetaDataStillSends() throws Exception {
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData = null;
+
+        AdStoreConnector.event(context, "tutorial");
+
+        assertEquals("", next("event").parameters.get("accessCode"));
+    }
+
+    @Test
     public void refusedConsentSendsNothing() throws Exception {
         metaData.putString("ADSTORE_TRACKING_ALERT_TITLE", "Data");
         MetaDataProxy.getPreferences(context).edit().putBoolean("sendData", false).commit();

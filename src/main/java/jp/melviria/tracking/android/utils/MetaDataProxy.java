@@ -119,13 +119,13 @@ public final class MetaDataProxy {
     /**
      * マニフェスト内に保存された情報にアクセスします.
      * @param context コンテキスト
-     * @return プロパティ情報
+     * @return プロパティ情報（メタデータが無い場合は空）
      * @throws NameNotFoundException プロパティの取得を失敗した場合にスロー
      */
     private static Bundle getBundle(final Context context) throws NameNotFoundException {
         try {
 			ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-        	return info.metaData;
+        	return info.metaData != null ? info.metaData : Bundle.EMPTY;
         } catch (NameNotFoundException e) {
         	Logger.error("ApplicationInfo", "取得に失敗しました", e);
         	// Rethrown after logging so each caller decides its own fallback.
