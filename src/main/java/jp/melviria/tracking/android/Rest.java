@@ -267,7 +267,7 @@ public class Rest {
             // throw, reaches the caller as an unchecked exception rather than a null.
             throw new RuntimeException(e);
         } finally {
-            // Only the readers are closed; the connection is left to the platform.
+            // The readers are closed and the connection released, error stream included.
             try {
                 if (bufferedReader != null) {
                     bufferedReader.close();
@@ -277,6 +277,9 @@ public class Rest {
                 }
             } catch (IOException e) {
                 Logger.error("Stream Close", "Fail", e);
+            }
+            if (httpConnection != null) {
+                httpConnection.disconnect();
             }
         }
     }

@@ -8,11 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStreamReader;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.security.MessageDigest;
 import java.util.Map;
 
@@ -187,6 +192,26 @@ public class AdStoreConnectorTest extends TrackingTestCase {
         AdStoreConnector.event(context, "tutorial");
 
         assertEquals("", next("event").parameters.get("accessCode"));
+    }
+
+    @Test
+    public void aRequestTheServerRefusesReleasesItsConnection() throws Exception {
+        try (ServerSocket refusing = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            refusing.setSoTimeout(10000);
+            System.setProperty("http.proxyPort", String.valueOf(refusing.getLocalPort()));
+
+            AdStoreConnector.event(context, "tutorial");
+
+            try (Socket connection = refusing.accept()) {
+                connection.setSoTimeout(5000);
+                BufferedReader request = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+                while (!request.readLine().isEmpty()) {
+                    // the request's headers
+                }
+                connection.getOutputStream().write("HTTP/1.1 500 Server Error\r\nContent-Length: 5\r\n\r\nerror".getBytes());
+                assertEquals(-1, request.read());
+            }
+        }
     }
 
     @Test
