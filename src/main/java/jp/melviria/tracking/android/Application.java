@@ -181,7 +181,7 @@ public class Application implements Serializable {
             BrowserStatus browserStatus = BrowserStatus.inactive;
             // Fallback: the browser is inactive and packets keep the saved status (active when
             // none is saved); notOpenBrowserVersion stays null.
-            PacketStatus packetStatus = PacketStatus.valueOf(sp.getString("packetStatus", PacketStatus.active.name()));
+            PacketStatus packetStatus = PacketStatus.valueOf(sp.getString(Rest.PACKET_STATUS, PacketStatus.active.name()));
 
             app.setBrowserStatus(browserStatus);
             app.setPacketStatus(packetStatus);
@@ -201,7 +201,7 @@ public class Application implements Serializable {
         // プリファレンスの取得
         SharedPreferences sp = MetaDataProxy.getPreferences(context);
         // packetStatus is never null here, since both paths of generate set it before save.
-        sp.edit().putString("packetStatus", this.getPacketStatus().name()).commit();
+        sp.edit().putString(Rest.PACKET_STATUS, this.getPacketStatus().name()).commit();
 
         try {
 
@@ -209,9 +209,9 @@ public class Application implements Serializable {
             int v = packageInfo.versionCode;
 
             // アプリのバージョンが変わった場合はパケット送信ステータスを初期化する
-            if (v != sp.getInt("appVersion", 0)) {
-                sp.edit().putInt("appVersion", v).commit();
-                sp.edit().putString("packetStatus", PacketStatus.active.name()).commit();
+            if (v != sp.getInt(Rest.APP_VERSION, 0)) {
+                sp.edit().putInt(Rest.APP_VERSION, v).commit();
+                sp.edit().putString(Rest.PACKET_STATUS, PacketStatus.active.name()).commit();
                 this.setPacketStatus(PacketStatus.active);
             }
 

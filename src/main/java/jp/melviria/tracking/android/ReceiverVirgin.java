@@ -26,10 +26,10 @@ public class ReceiverVirgin extends Virgin {
             // プリファレンスの取得
             SharedPreferences sp = MetaDataProxy.getPreferences(context);
             // The flag is written only after openBrowserVirgin returns without throwing.
-            sp.edit().putBoolean("OpenedBrowser", true).commit();
+            sp.edit().putBoolean(OPEN_FLG, true).commit();
 
             // aso managerの起動
-            if ("active".equals(MetaDataProxy.getString(context, MetaData.AsoManager))) {
+            if (ASO_MANAGER_ACTIVE.equals(MetaDataProxy.getString(context, MetaData.AsoManager))) {
                 super.startAsoManager(context);
             }
         }
@@ -48,7 +48,7 @@ public class ReceiverVirgin extends Virgin {
         rest.send(createReferenceForReferrer(context));
 
         // aso managerの起動
-        if ("active".equals(MetaDataProxy.getString(context, MetaData.AsoManager))) {
+        if (ASO_MANAGER_ACTIVE.equals(MetaDataProxy.getString(context, MetaData.AsoManager))) {
             super.startAsoManager(context);
         }
     }

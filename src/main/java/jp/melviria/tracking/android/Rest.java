@@ -421,13 +421,13 @@ public class Rest {
 
     private Map<String, String> getReferrerMap() {
         SharedPreferences preferences = MetaDataProxy.getPreferences(context);
-        String referrer = preferences.getString("Referrer", "");
+        String referrer = preferences.getString(AdStoreInstallReceiver.REFERRER, "");
         // Returning null makes the start request carry no publisherKey at all.
         if (referrer == null || referrer.length() == 0) {
             return null;
         }
         // Produces publisherKey=encode("referrer=" + stored value), e.g. stored "abc" sends the
         // encoded form of "referrer=abc".
-        return getTrackParameterMap("publisherKey", "referrer=" + preferences.getString("Referrer", ""));
+        return getTrackParameterMap("publisherKey", "referrer=" + preferences.getString(AdStoreInstallReceiver.REFERRER, ""));
     }
 }

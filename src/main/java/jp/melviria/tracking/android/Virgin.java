@@ -128,7 +128,7 @@ public abstract class Virgin {
         
         map.put("u", Reference.getDeviceId(context));
         // A missing Mark preference is sent as an empty string.
-        map.put("mk", preferences.getString("Mark", ""));
+        map.put("mk", preferences.getString(AdStoreInstallReceiver.MARK, ""));
         Rest rest = new Rest(context);
         return rest.createBrowserReference(Function.referrer, EventType.start, map);
     }
