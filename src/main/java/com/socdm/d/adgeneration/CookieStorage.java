@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 abstract class CookieStorage {
 
-  Map keyExpiry = new HashMap<String, Integer>();
+  Map<String, Integer> keyExpiry = new HashMap<String, Integer>();
 
   private Context context = null;
 
@@ -68,9 +68,7 @@ abstract class CookieStorage {
   private String loadJson() {
 
     prefs = PreferenceManager.getDefaultSharedPreferences(context);
-    String num = prefs.getString(storageKey, "{}");
-
-    return num;
+    return prefs.getString(storageKey, "{}");
 
   }
 
@@ -102,29 +100,27 @@ abstract class CookieStorage {
       // それがストレージで保存している情報に含まれていることを確認し
       // 保存期間が過ぎている場合のみ、halfcookieの情報に関しては処理をし
       // 保存期間内であれば更新せずに行くように分岐している
-      for (Object obj : keyExpiry.entrySet()) {
-
-        Map.Entry entry = (Map.Entry) obj;
+      for (Map.Entry<String, Integer> entry : keyExpiry.entrySet()) {
 
         // Only keys listed in keyExpiry and present in the incoming cookie are touched; other
         // stored keys pass through unchanged.
-        if (cookieJsonObject.has((String) entry.getKey())) {
+        if (cookieJsonObject.has(entry.getKey())) {
 
-          String value = storageJsonObject.optString((String) entry.getKey());
+          String value = storageJsonObject.optString(entry.getKey());
           // The stored date decides refresh, so a still-valid stored value wins over the cookie
           // until it expires; how an empty date is judged depends on DateUtils.isPast.
           if (DateUtils.isPast(extractDate(value))) {
             // 有効期限が切れていたら、Cookieの内容で更新
-            value = cookieJsonObject.optString((String) entry.getKey());
+            value = cookieJsonObject.optString(entry.getKey());
             // Example: with a lifetime of 30 days the new value becomes "cookieValue<,>" followed
             // by today plus 30 days; with 0 the bare cookie value is stored.
-            value += (Integer) entry.getValue() != 0
-                    ? "<,>" + DateUtils.formatDate(DateUtils.addDates((Integer) entry.getValue())) : "";
+            value += entry.getValue() != 0
+                    ? "<,>" + DateUtils.formatDate(DateUtils.addDates(entry.getValue())) : "";
 
           }
 
           // Store the value with/without expire date modification.
-          JsonUtils.put(storageJsonObject, (String) entry.getKey(), value);
+          JsonUtils.put(storageJsonObject, entry.getKey(), value);
 
         }
       }
@@ -153,20 +149,19 @@ abstract class CookieStorage {
     if (storageJSON != null) {
 
       // 各keyに対してデータが存在していた場合のみ、Cookie情報としてセットする
-      for (Object obj : keyExpiry.entrySet()) {
-        Map.Entry entry = (Map.Entry) obj;
+      for (Map.Entry<String, Integer> entry : keyExpiry.entrySet()) {
         // isNull is also true for absent keys, so only stored keys are pushed back as cookies.
-        if (!storageJSON.isNull((String) entry.getKey())) {
+        if (!storageJSON.isNull(entry.getKey())) {
 
           // storageJsonから取り出した値をcookieの値とexpireDateの値に分解する
-          String value = storageJSON.optString((String) entry.getKey());
+          String value = storageJSON.optString(entry.getKey());
           // Keeps only the part before "<,>" as the cookie value; a value without the separator is
           // used whole.
           value = value != null && value.length() > 0 && value.contains("<,>") ? value.split("<,>", 2)[0] : value;
-          String expireDate = extractDate(storageJSON.optString((String) entry.getKey()));
+          String expireDate = extractDate(storageJSON.optString(entry.getKey()));
           // An empty expireDate gives a session cookie, because setCookie then omits the expires
           // attribute.
-          CookieUtils.setCookie(url, (String) entry.getKey(), value, expireDate);
+          CookieUtils.setCookie(url, entry.getKey(), value, expireDate);
         }
       }
     }
