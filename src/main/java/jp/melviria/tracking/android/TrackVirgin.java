@@ -29,7 +29,7 @@ public class TrackVirgin extends Virgin {
         SharedPreferences preferences = MetaDataProxy.getPreferences(context);
         // This check comes first so a browser that was already opened also skips starting the
         // manager.
-        boolean isLaunchedBrowser = (preferences.getBoolean(OPEN_FLG, false));
+        boolean isLaunchedBrowser = preferences.getBoolean(OPEN_FLG, false);
         // すでに起動している場合は、さらに起動させない。
         if (isLaunchedBrowser) {
             return false;
@@ -82,7 +82,7 @@ public class TrackVirgin extends Virgin {
         Logger.setup(context);
         
         SharedPreferences preferences = MetaDataProxy.getPreferences(context);
-        boolean isLaunchedBrowser = (preferences.getBoolean(OPEN_FLG, false));
+        boolean isLaunchedBrowser = preferences.getBoolean(OPEN_FLG, false);
         // すでに起動している場合は、さらに起動させない。
         if (isLaunchedBrowser) {
             return false;

@@ -50,7 +50,7 @@ public class AdStoreOrderDetail implements Serializable {
 	 */
 	public final void add(String itemCode, String itemName, double unitPrice, int quantity) {
 		// The subtotal is quantity times unit price, e.g. 3 × 120.0 = 360.0.
-		add(itemCode, itemName, unitPrice, quantity, Double.valueOf(quantity).doubleValue() * unitPrice);
+		add(itemCode, itemName, unitPrice, quantity, quantity * unitPrice);
 	}
 
 	/**

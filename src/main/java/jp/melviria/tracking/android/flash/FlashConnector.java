@@ -18,7 +18,7 @@ public class FlashConnector implements FREExtension {
 	public final FREContext createContext(String contextType) {
 		
 		// Every contextType gets the same function set; the argument is not read.
-		FREContext context = new FREContext() {
+		return new FREContext() {
 
 			@Override
 			public Map<String, FREFunction> getFunctions() {
@@ -45,8 +45,6 @@ public class FlashConnector implements FREExtension {
 			}
 			
 		};
-
-		return context;
 	}
 
 	@Override

@@ -53,10 +53,9 @@ public class OrderFunction implements FREFunction {
 		AdStoreOrderDetail orderDetail = new AdStoreOrderDetail();
 		
 		while (matcher.find()) {
-            String addStr = matcher.group(1);
             // A group needs at least five comma fields. Fewer, or a number that cannot be parsed,
             // throws; call() then logs it and no order is sent.
-            String[] splitData = addStr.split(",");
+            String[] splitData = matcher.group(1).split(",");
              // 商品コード、商品名、単価、数量、小計
             orderDetail.add(splitData[0],
             		splitData[1],

@@ -24,7 +24,7 @@ public class ButtonDialog extends AbstractDialog {
     public final void show(final Activity activity,
             final BrowserInterceptor browserInterceptor) {
 
-        final Double textSize = 17.0;
+        final float textSize = 17.0f;
 
         try {
             final Context context = activity.getApplicationContext();
@@ -47,7 +47,7 @@ public class ButtonDialog extends AbstractDialog {
 
                 final TextView msg = new TextView(activity);
                 msg.setText(buttonItem.getDescription());
-                msg.setTextSize(textSize.floatValue());
+                msg.setTextSize(textSize);
                 msg.setPadding(10, 1, 10, 1);
                 msg.setTextColor(Color.WHITE);
 

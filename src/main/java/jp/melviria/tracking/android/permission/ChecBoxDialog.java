@@ -30,8 +30,8 @@ public class ChecBoxDialog extends AbstractDialog {
     public final void show(final Activity activity,
             final BrowserInterceptor browserInterceptor) {
 
-        final Double textSize = 17.0;
-        final Double msgSize = 16.0;
+        final float textSize = 17.0f;
+        final float msgSize = 16.0f;
 
         try {
             final Context context = activity.getApplicationContext();
@@ -52,13 +52,13 @@ public class ChecBoxDialog extends AbstractDialog {
 
                 final TextView msg = new TextView(activity);
                 msg.setText(checboxItem.getDescription());
-                msg.setTextSize(textSize.floatValue());
+                msg.setTextSize(textSize);
                 msg.setPadding(10, 1, 10, 1);
                 msg.setTextColor(Color.WHITE);
 
                 final CheckBox deny = new CheckBox(activity);
                 deny.setText(checboxItem.getDenySelection());
-                deny.setTextSize(msgSize.floatValue());
+                deny.setTextSize(msgSize);
                 deny.setTextColor(Color.WHITE);
                 // The listener copies each toggle into the field, because the button handler has
                 // no direct view of the checkbox.

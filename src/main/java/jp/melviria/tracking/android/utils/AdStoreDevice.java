@@ -217,8 +217,7 @@ public final class AdStoreDevice {
 	 */
 	private static String getAndroidId(final Context context) {
 		// Passed through unchanged, including null when the setting has no value.
-		String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-		return deviceId;
+		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 
 	/**
