@@ -27,9 +27,9 @@ public class DriAndroidPlugin {
 
     public String getExternalFilesDir(Activity activity) {
         Context context = activity.getApplicationContext();
-        File cache_dir = context.getExternalFilesDir(null);
+        File files_dir = context.getExternalFilesDir(null);
 
-        return cache_dir.getPath();
+        return files_dir.getPath();
     }
 
     /**

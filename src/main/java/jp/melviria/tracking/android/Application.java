@@ -160,14 +160,14 @@ public class Application implements Serializable {
             BrowserStatus browserStatus = BrowserStatus.valueOf(XmlSupport.parse(xml, "browserStatus"));
 
             // 新しくブラウザをOFFにする設定
-            String nbV = XmlSupport.parse(xml, "notOpenBrowserVersion");
+            String notOpenBrowserVersion = XmlSupport.parse(xml, "notOpenBrowserVersion");
 
             // ユーザーの電波設定
             PacketStatus packetStatus = PacketStatus.valueOf(XmlSupport.parse(xml, "packetStatus"));
 
             // 取得した値をセットする
             app.setBrowserStatus(browserStatus);
-            app.setNotOpenBrowserVersion(nbV);
+            app.setNotOpenBrowserVersion(notOpenBrowserVersion);
             app.setPacketStatus(packetStatus);
 
             // 保存する

@@ -54,18 +54,18 @@ public class CookieUtils {
    */
   public static void setCookie(String url, String key, String value, String expireDate) {
     if (key != null && key.length() > 0) {
-      String domain_regex = "ads.adnetwork.example";
+      String domain;
       // The domain attribute follows the host found in the URL; any other URL falls back to the
       // third domain.
       if (url.contains("ads.adnetwork.example")) {
-        domain_regex = "ads.adnetwork.example";
+        domain = "ads.adnetwork.example";
       } else if (url.contains(".partnerads.example")) {
-        domain_regex = ".partnerads.example";
+        domain = ".partnerads.example";
       } else {
-        domain_regex = "sandbox.stage.example";
+        domain = "sandbox.stage.example";
       }
       CookieManager.getInstance().setCookie(
-          url, key + "=" + value + "; domain=" + domain_regex + "; path=/;"
+          url, key + "=" + value + "; domain=" + domain + "; path=/;"
               + (expireDate != null && expireDate.length() > 0 ? "expires=" + expireDate + ";" : "")
       );
       // Flushes the cookie right away instead of waiting for the periodic sync.

@@ -29,14 +29,14 @@ public class AdStoreOrderLine implements Serializable {
 	/**
 	 * コンストラクタ
 	 */
-	public AdStoreOrderLine(String ic, String in, double up, int qt, double st){
+	public AdStoreOrderLine(String itemCode, String itemName, double unitPrice, int quantity, double subtotal){
 		
-		this.itemCode = ic;
-		this.itemName = in;
-		this.unitPrice = up;
-		this.quantity = qt;
+		this.itemCode = itemCode;
+		this.itemName = itemName;
+		this.unitPrice = unitPrice;
+		this.quantity = quantity;
 		// The subtotal is stored as given and not checked against unit price times quantity.
-		this.subtotal = st;
+		this.subtotal = subtotal;
 	}
 
 	/**
