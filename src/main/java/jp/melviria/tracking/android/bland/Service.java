@@ -15,9 +15,6 @@ public enum Service {
 	metaData("ADSTORE_TRACKING"),
 	/** プリファレンス用 */
 	preference("AdStoreTrackingSharedPreference"),
-	/**
-	 * Each constant carries one fixed string, read back through getText.
-	 */
 	;
 
 	/**

@@ -10,8 +10,5 @@ public enum BrowserStatus {
 	active,
 	/** 非アクティブ */
 	inactive,
-	/**
-	 * Only the constant names matter here, so renaming one changes any text taken from name().
-	 */
 	;
 }

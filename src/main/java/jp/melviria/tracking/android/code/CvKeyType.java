@@ -11,8 +11,5 @@ public enum CvKeyType {
 	campaignNo,
 	/** クリックキー・タグキー */
 	clickKey,
-	/**
-	 * Only the constant names matter here, so renaming one changes any text taken from name().
-	 */
 	;
 }

@@ -20,8 +20,5 @@ public enum EventType {
 	// お買い物
 	/** 注文(event_msgの値に注文情報を入れ、注文IDをキーとし、同じ注文IDのイベントを1つのデータとして扱う) */
 	itemOrder,
-	/**
-	 * Only the constant names matter here, so renaming one changes any text taken from name().
-	 */
 	;
 }

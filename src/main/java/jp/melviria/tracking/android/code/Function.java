@@ -10,9 +10,7 @@ public enum Function {
 	track,
 	/** イベント */
 	event,
-	/**
-	 * This constant has no comment of its own, so go by the code that uses it.
-	 */
+	/** ブラウザ起動 */
 	virgin,
 	/** コース */
 	course,
@@ -27,8 +25,5 @@ public enum Function {
 	referrer,
 	/** 抽出(No connection information) */
 	nci,
-	/**
-	 * Only the constant names matter here, so renaming one changes any text taken from name().
-	 */
 	;
 }

@@ -12,8 +12,5 @@ public enum PacketStatus {
 	pause,
 	/** 停止 */
 	stop,
-	/**
-	 * Only the constant names matter here, so renaming one changes any text taken from name().
-	 */
 	;
 }
