@@ -67,7 +67,7 @@ public class Rest {
     /** メンバーID */
     private static final String PARAM_MEMBER_ID = "memberId";
     /** SDKバージョン */
-    private static final String PARAM_SDK_VERSIOM = "sdkVersion";
+    private static final String PARAM_SDK_VERSION = "sdkVersion";
     /** UDID種別 */
     private static final String PARAM_UDID_TYPE = "udidType";
     /** IDをハッシュ化しているかどうか。 */
@@ -85,13 +85,13 @@ public class Rest {
     /** AdvertisingId */
     private static final String PARAM_DEVICE_ID_ADVERTISING_ID = "advertisingId";
 
-    private static final String PARAM_SDK_VERSIOM_VALUE = "4.21.4";
+    private static final String PARAM_SDK_VERSION_VALUE = "4.21.4";
 
     private static final int DATA_GETTING_TIMEOUT = 3000;
     private static final int CONNECTION_TIMEOUT = 1500;
 
     /** 端末の時計がこの年以前を示している場合は送信しない。 */
-    private static final int THRAESHOLD_SENDING_DATA = 2010;
+    private static final int THRESHOLD_SENDING_DATA = 2010;
     protected static final String TRACK_FLG = "SendTrack";
 
     private Context context = null;
@@ -215,7 +215,7 @@ public class Rest {
         time.setToNow();
         // Any clock year of 2010 or earlier blocks sending, e.g. a device reset to 2010 returns
         // null here.
-        if (PacketStatus.stop.name().equals(packetStatus) || time.year <= THRAESHOLD_SENDING_DATA) {
+        if (PacketStatus.stop.name().equals(packetStatus) || time.year <= THRESHOLD_SENDING_DATA) {
             return null;
         }
         return send1(reference);
@@ -297,7 +297,7 @@ public class Rest {
 
     private Reference createBrowserReference(Function function, EventType eventType, String code, String orderData, Map<String, String> parameterMap) {
         Reference reference = new Reference(Reference.BROWSER_URL + function.name());
-        return creatReference(reference, function, eventType, code, orderData, parameterMap);
+        return createReference(reference, function, eventType, code, orderData, parameterMap);
     }
 
     /**
@@ -317,7 +317,7 @@ public class Rest {
      */
     private Reference createSocketReference(Function function, EventType eventType, String code, String orderData, Map<String, String> parameterMap) {
         Reference reference = new Reference(Reference.SOCKET_URL + function.name());
-        return creatReference(reference, function, eventType, code, orderData, parameterMap);
+        return createReference(reference, function, eventType, code, orderData, parameterMap);
     }
 
     /**
@@ -330,7 +330,7 @@ public class Rest {
      * @param parameterMap
      * @return 暗号化し、初期セットするパラメータを付与したReference
      */
-    private Reference creatReference(Reference reference, Function function, EventType eventType, String code, String orderData, Map<String, String> parameterMap) {
+    private Reference createReference(Reference reference, Function function, EventType eventType, String code, String orderData, Map<String, String> parameterMap) {
         // All parameters are collected in a separate Reference, encrypted as one query string, and
         // attached as the single xa parameter of the outgoing URL.
         try {
@@ -349,7 +349,7 @@ public class Rest {
             // This is the only checked failure here; a missing package becomes a RuntimeException.
             parameterReference.addQueryParameter(Rest.PARAM_APP_VERSION, Encoder.encode(packageManager.getPackageInfo(context.getPackageName(), 0).versionName));
             parameterReference.addQueryParameter(Rest.PARAM_MEMBER_ID, Encoder.encode(orderData));
-            parameterReference.addQueryParameter(Rest.PARAM_SDK_VERSIOM, Encoder.encode(PARAM_SDK_VERSIOM_VALUE));
+            parameterReference.addQueryParameter(Rest.PARAM_SDK_VERSION, Encoder.encode(PARAM_SDK_VERSION_VALUE));
 
             // Exactly one udidType is always added; for all, every individual ID is added as well,
             // and the type is reported as advertisingId.
