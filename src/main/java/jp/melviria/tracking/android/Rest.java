@@ -251,11 +251,11 @@ public class Rest {
             inputStreamReader = new InputStreamReader(httpConnection.getInputStream());
             bufferedReader = new BufferedReader(inputStreamReader);
             StringBuilder builder = new StringBuilder();
-            String string = "";
-            while ((string = bufferedReader.readLine()) != null) {
+            String line;
+            while ((line = bufferedReader.readLine()) != null) {
                 // Every line, including the last, gets a trailing newline, so a non-empty body
                 // always ends with one.
-                builder.append(string + "\n");
+                builder.append(line + "\n");
             }
             String response = builder.toString();
             Logger.debug("Http Status Code", String.valueOf(httpConnection.getResponseCode()));
